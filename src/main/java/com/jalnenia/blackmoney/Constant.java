@@ -7,6 +7,10 @@ package com.jalnenia.blackmoney;
 public class Constant {
 
     public static final String ROOT_URL = "http://www.content-host.example/projects/android/";
+    /**
+     * Default shared preference that, when set, replaces ROOT_URL as the content root.
+     */
+    public static final String ROOT_URL_KEY = "rootUrl";
     public static final String PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=";
     public static final String DEVELOPER_URL = "https://play.google.com/store/apps/developer?id=SampleStudio";
     public static final String MAIN_JSON = "app-data.json";

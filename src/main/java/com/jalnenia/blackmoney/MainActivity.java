@@ -194,6 +194,9 @@ public class MainActivity extends AppCompatActivity {
         // refresh.
         getStory();
 
+        // Ticks relayed as the local "startAdService" broadcast, answered while a screen is resumed
+        new PeriodicTaskReceiver().startPeriodicTask(this);
+
         //AdMob Interstial Ad Load
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
