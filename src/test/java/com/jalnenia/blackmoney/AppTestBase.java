@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app against the content host stand-in, serving the sample content, with the root URL
@@ -60,15 +62,48 @@ public abstract class AppTestBase {
     static MainActivity startHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final MainActivity home = (MainActivity) Robolectric
+        MainActivity home = (MainActivity) Robolectric
                 .buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class), launch)
                 .setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !home.progressDialog.isShowing();
-            }
-        });
+        waitUntil(() -> !home.progressDialog.isShowing());
         return home;
+    }
+
+    /** Taps the home card at the position; returns the intent of the screen it opens, if any. */
+    static Intent tapHomeCard(int position) throws Exception {
+        MainActivity home = startHome();
+        tap(home.findViewById(R.id.recyclerView), position);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the sample's first album from the home list and waits until its list is built. */
+    static ItemActivity openAlbum() throws Exception {
+        return startAlbum(tapHomeCard(0));
+    }
+
+    static ItemActivity startAlbum(Intent intent) throws Exception {
+        ItemActivity album = Robolectric.buildActivity(ItemActivity.class, intent).setup().get();
+        RecyclerView list = album.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null);
+        return album;
+    }
+
+    /** Taps the row of the album screen and starts the story screen it opens. */
+    static DetailActivity openStory(ItemActivity album, int row) throws Exception {
+        tap(album.findViewById(R.id.recyclerView), row);
+        return startStory(shadowOf(album).getNextStartedActivity());
+    }
+
+    static DetailActivity startStory(Intent intent) throws Exception {
+        DetailActivity story = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitUntil(() -> story.textViewTitle.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        return story;
+    }
+
+    /** Takes the connection away from every screen. */
+    static void goOffline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -91,7 +126,8 @@ public abstract class AppTestBase {
     /** Taps the row at the adapter position, as a finger would, and runs what it posts. */
     static View tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle();
+        // A second above the double-tap timeout, so that no tap reads as the second of a pair.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
