@@ -124,7 +124,7 @@ public abstract class AppTestBase {
     }
 
     /** Taps the row at the adapter position, as a finger would, and runs what it posts. */
-    static View tap(RecyclerView list, int position) {
+    static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         // A second above the double-tap timeout, so that no tap reads as the second of a pair.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -135,6 +135,5 @@ public abstract class AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        return row;
     }
 }
