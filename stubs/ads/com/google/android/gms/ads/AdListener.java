@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class AdListener {
+    /** The SDK's "no fill" error code: no ad network answers here. */
+    private static final int ERROR_CODE_NO_FILL = 3;
+
     public void onAdLoaded() {
     }
 
@@ -23,7 +26,7 @@ public abstract class AdListener {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
             }
         });
