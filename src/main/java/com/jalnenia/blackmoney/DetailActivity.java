@@ -164,20 +164,23 @@ public class DetailActivity extends AppCompatActivity {
     private void setImageGallery(final int index) {
         new Thread() {
             public void run() {
+                try {
+                    // A detail ending in ".txt" names a file in the album folder and is fetched
+                    // here, off the UI thread. For example, "story1.txt" is appended to the album
+                    // URL. Any other detail is the story text itself.
+                    if (arrayListDetail.get(index).getSdDetail().endsWith(".txt")){
+                        jsonReader = new JsonReader();
+                        storyDesc = jsonReader.postData(utility.getAlbumUrlNew(DetailActivity.this,mAlbum).concat(arrayListDetail.get(index).getSdDetail()));
+                    }else{
+                        storyDesc = arrayListDetail.get(index).getSdDetail();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 hideProgressDialog();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            // A detail ending in ".txt" names a file in the album folder and is
-                            // fetched. For example, "story1.txt" is appended to the album URL. Any
-                            // other detail is the story text itself.
-                            if (arrayListDetail.get(index).getSdDetail().endsWith(".txt")){
-                                jsonReader = new JsonReader();
-                                storyDesc = jsonReader.postData(utility.getAlbumUrlNew(DetailActivity.this,mAlbum).concat(arrayListDetail.get(index).getSdDetail()));
-                            }else{
-                                storyDesc = arrayListDetail.get(index).getSdDetail();
-                            }
-
                             textViewTitle.setText(arrayListDetail.get(index).getSdTitle());
                             textViewDesc.setText(storyDesc);
                             // TextUtils.isEmpty also treats null as empty, so a story without a

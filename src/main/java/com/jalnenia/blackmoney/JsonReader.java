@@ -31,9 +31,10 @@ public class JsonReader {
         // instead of an exception.
         String result = "";
         utility.checkStrictModeThread();
+        HttpURLConnection httpconn = null;
         try {
             final URL url = new URL(stringURL);
-            HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
+            httpconn = (HttpURLConnection) url.openConnection();
             // Any other status, redirects included, leaves the result empty.
             if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpconn.getInputStream();
@@ -49,6 +50,10 @@ public class JsonReader {
 
         } catch (final IOException e) {
             Log.e("IOException", e.getMessage());
+        } finally {
+            if (httpconn != null) {
+                httpconn.disconnect();
+            }
         }
         return result;
     }

@@ -229,13 +229,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the feed on a new thread and appends items from node[0].items to both lists. Then it
-     * sets the cover and refreshes the list on the UI thread. Lists are never cleared, so a second
-     * call duplicates every story.
+     * Fetches the feed on a new thread and reads the items of node[0].items. Then, on the UI
+     * thread, it sets the cover, appends the items to both lists and refreshes the list. Lists are
+     * never cleared, so a second call duplicates every story.
      */
     public void getStory(){
         Thread thread = new Thread() {
             public void run() {
+                    // Filled here and added to the adapter's lists on the UI thread.
+                    final ArrayList<Story> stories = new ArrayList<>();
+                    final ArrayList<StoryDetail> storyDetails = new ArrayList<>();
                     try {
                         jsonReader = new JsonReader();
                         // On failure postData returns "". new JSONObject then throws into the
@@ -255,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
                             Story story = new Story(contentObject.getInt("id"), contentObject.getString("title"), contentObject.getString("color"), contentObject.getString("cover"), contentObject.has("isAlbum")?contentObject.getString("isAlbum"):"0", contentObject.getString("album"));
                             StoryDetail storyDetail = new StoryDetail(contentObject.getInt("id"), contentObject.getString("title"), contentObject.getString("cover"), contentObject.getString("album"), contentObject.has("desc")?contentObject.getString("desc"):"");
                             // Both adds happen together, so the two lists keep the same length.
-                            arrayList.add(story);
-                            arrayListDetail.add(storyDetail);
+                            stories.add(story);
+                            storyDetails.add(storyDetail);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -278,6 +281,8 @@ public class MainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // Runs even when parsing failed, so the list shows whatever was added.
+                        arrayList.addAll(stories);
+                        arrayListDetail.addAll(storyDetails);
                         mRecyclerAdapter.notifyDataSetChanged();
                     }
                 });

@@ -79,15 +79,18 @@ public class StoryDetailAdapter extends
             case NATIVE_EXPRESS_AD_VIEW_TYPE:
                 // fall through
             default:
-                // A failed cast or addView is caught and leaves the ad card empty.
+                // A failed cast is caught and leaves the ad card empty.
                 try {
                     NativeExpressAdViewHolder nativeExpressHolder = (NativeExpressAdViewHolder) holder;
                     NativeExpressAdView adView = (NativeExpressAdView) mRecyclerViewItems.get(position);
                     ViewGroup adCardView = (ViewGroup) nativeExpressHolder.itemView;
-                    // A recycled card may still hold a previous ad view. Clearing it keeps one ad
-                    // per card.
+                    // A recycled card may still hold a previous ad view, and this ad view may
+                    // still sit in an older card. Clearing both keeps one ad per card.
                     if (adCardView.getChildCount() > 0) {
                         adCardView.removeAllViews();
+                    }
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
                     }
                     adCardView.addView(adView);
                 } catch (Exception e) {

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +72,12 @@ public class OpenStoryTest extends AppTestBase {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("detailPosition", -1));
         assertEquals("river", intent.getStringExtra("album"));
+
+        // A new card bound at an ad position takes the ad from the card that still holds it.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(card, 0);
+        assertEquals(1, ((ViewGroup) card.itemView).getChildCount());
     }
 
     @Test
@@ -93,6 +101,16 @@ public class OpenStoryTest extends AppTestBase {
         assertEquals(View.VISIBLE, story.cardViewMoral.getVisibility());
         assertEquals("Patience carries you across.", story.textViewMoral.getText().toString());
         assertTrue(host.requests().contains("/album/river/cover.png"));
+
+        // Back from the next story, the text is fetched again while the UI thread runs nothing.
+        story.onClickNext(null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        story.onClickPrev(null);
+        long end = System.currentTimeMillis() + 10000;
+        while (Collections.frequency(host.requests(), "/album/river/ferry.txt") < 2) {
+            assertTrue("not fetched off the UI thread", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     @Test
