@@ -23,8 +23,7 @@ import java.io.InputStreamReader;
 public class Utility {
 
     /**
-     * Lets network requests run on the calling thread; DetailActivity fetches a .txt story on the
-     * UI thread.
+     * Lets network requests run on the calling thread.
      */
     public void checkStrictModeThread() {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
