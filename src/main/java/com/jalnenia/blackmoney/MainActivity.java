@@ -118,11 +118,11 @@ public class MainActivity extends AppCompatActivity {
                             // "1" marks an album. getStory stores "0" when the feed has no isAlbum
                             // field.
                             if (arrayList.get(position).getIsAlbum().equals("1")) {
-                                utility.saveStringPreference(getBaseContext(), "albumTitle", arrayList.get(position).getStoryTitle());
-                                utility.saveBooleanPreference(getBaseContext(), "isAlbum", true);
+                                utility.saveStringPreference(getBaseContext(), Constant.ALBUM_TITLE, arrayList.get(position).getStoryTitle());
+                                utility.saveBooleanPreference(getBaseContext(), Constant.HAS_ALBUM, true);
                             } else {
-                                utility.saveStringPreference(getBaseContext(), "albumTitle", arrayList.get(position).getStoryTitle());
-                                utility.saveBooleanPreference(getBaseContext(), "isAlbum", false);
+                                utility.saveStringPreference(getBaseContext(), Constant.ALBUM_TITLE, arrayList.get(position).getStoryTitle());
+                                utility.saveBooleanPreference(getBaseContext(), Constant.HAS_ALBUM, false);
                             }
                             // The dialog stays up until the interstitial loads or fails. Both of
                             // those callbacks hide it.
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
             onBackPressed();
         } else if (id == R.id.action_settings) {
             if (utility.isConnectingToInternet(MainActivity.this)) {
-                String url = "https://play.google.com/store/apps/developer?id=SampleStudio";
+                String url = Constant.DEVELOPER_URL;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
         }else if(id == R.id.action_rateus ) {
             if (utility.isConnectingToInternet(MainActivity.this)) {
                 // Store page for this app's own package name.
-                String url = "https://play.google.com/store/apps/details?id=".concat(getApplicationContext().getPackageName());
+                String url = Constant.PLAY_STORE_URL.concat(getApplicationContext().getPackageName());
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         startAppAd.onResume();
         // Paired with the unregister in onPause, so the receiver is registered at most once.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("startAdService"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(Constant.START_AD_SERVICE));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class StoryDetailAdapter extends
         mRecyclerViewItems = recyclerViewItems;
         mItemColors = context.getResources().getIntArray(R.array.item_colors);
         // Read once, here. Every story row shows this same title as its second line.
-        albumTitle = utility.getStringPreference(context, "albumTitle");
+        albumTitle = utility.getStringPreference(context, Constant.ALBUM_TITLE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class StoryDetailAdapter extends
         // Positions 0, 5, 10 and so on are ads. With 11 entries, 0, 5 and 10 are ads and the other
         // 8 are stories. The list must hold a NativeExpressAdView at those positions and a
         // StoryDetail everywhere else, because binding casts by position.
-        return (position % 5 == 0) ? NATIVE_EXPRESS_AD_VIEW_TYPE
+        return (position % ItemActivity.ITEMS_PER_AD == 0) ? NATIVE_EXPRESS_AD_VIEW_TYPE
                 : MENU_ITEM_VIEW_TYPE;
     }
 
