@@ -68,26 +68,26 @@ public class DetailActivity extends AppCompatActivity {
 
         loadingProgress = utility.loadingProgressDialog(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView mAdViewBottom = (AdView) findViewById(R.id.adViewBottom);
+        AdView mAdViewBottom = findViewById(R.id.adViewBottom);
         assert mAdViewBottom != null;
         mAdViewBottom.loadAd(adRequest);
 
-        NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) findViewById(R.id.nativeExpressAdView);
+        NativeExpressAdView nativeExpressAdView = findViewById(R.id.nativeExpressAdView);
         assert nativeExpressAdView != null;
         nativeExpressAdView.loadAd(adRequest);
 
-        networkImageView = (NetworkImageView) findViewById(R.id.networkImageView);
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewDesc = (TextView) findViewById(R.id.textViewDesc);
-        textViewMoral = (TextView) findViewById(R.id.textViewMoral);
-        cardViewMoral = (CardView) findViewById(R.id.cardViewMoral);
+        networkImageView = findViewById(R.id.networkImageView);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewDesc = findViewById(R.id.textViewDesc);
+        textViewMoral = findViewById(R.id.textViewMoral);
+        cardViewMoral = findViewById(R.id.cardViewMoral);
         // Hidden until a story with a non-empty moral is shown, so no empty card appears while
         // loading.
         cardViewMoral.setVisibility(View.GONE);

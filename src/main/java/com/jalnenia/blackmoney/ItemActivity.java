@@ -72,7 +72,7 @@ public class ItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,11 +81,11 @@ public class ItemActivity extends AppCompatActivity {
         loadingProgress = utility.loadingProgressDialog(this);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView mAdViewBottom = (AdView) findViewById(R.id.adViewBottom);
+        AdView mAdViewBottom = findViewById(R.id.adViewBottom);
         assert mAdViewBottom != null;
         mAdViewBottom.loadAd(adRequest);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         assert mRecyclerView != null;
 
         mRecyclerView.setHasFixedSize(true);

@@ -86,19 +86,19 @@ public class MainActivity extends AppCompatActivity {
                         .setAppName(this.getString(R.string.app_name))
         );
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Show progress dialog while loading
         progressDialog = utility.loadingProgressDialog(this);
         //AdMob Load at bottom
         final AdRequest adRequest = new AdRequest.Builder().build();
-        AdView mAdViewBottom = (AdView) findViewById(R.id.adViewBottom);
+        AdView mAdViewBottom = findViewById(R.id.adViewBottom);
         assert mAdViewBottom != null;
         mAdViewBottom.loadAd(adRequest);
 
-        mNetworkImageView = (NetworkImageView) findViewById(R.id.networkImageView);
+        mNetworkImageView = findViewById(R.id.networkImageView);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         assert mRecyclerView != null;
         // Item changes never resize the RecyclerView itself, so it can skip re-measuring on
         // updates.

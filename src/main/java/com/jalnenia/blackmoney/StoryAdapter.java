@@ -35,9 +35,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ItemViewHold
         public final NetworkImageView networkImageViewItem;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            networkImageViewItem = (NetworkImageView) itemView.findViewById(R.id.networkImageViewItem);
+            cardView = itemView.findViewById(R.id.card_view);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            networkImageViewItem = itemView.findViewById(R.id.networkImageViewItem);
         }
     }
     /**

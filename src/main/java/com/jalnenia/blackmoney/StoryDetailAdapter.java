@@ -119,8 +119,8 @@ public class StoryDetailAdapter extends
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            textViewDesc = (TextView) itemView.findViewById(R.id.textViewDesc);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            textViewDesc = itemView.findViewById(R.id.textViewDesc);
         }
     }
 }
