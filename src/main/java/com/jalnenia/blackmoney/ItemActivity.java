@@ -277,9 +277,7 @@ public class ItemActivity extends AppCompatActivity {
                     for (int i = 0; i <= mRecyclerViewItems.size(); i += ITEMS_PER_AD) {
                         final NativeExpressAdView adView =
                                 (NativeExpressAdView) mRecyclerViewItems.get(i);
-                        final AdSize adSize =
-                                new AdSize(NATIVE_EXPRESS_AD_WIDTH, NATIVE_EXPRESS_AD_HEIGHT);
-                        adView.setAdSize(adSize);
+                        adView.setAdSize(new AdSize(NATIVE_EXPRESS_AD_WIDTH, NATIVE_EXPRESS_AD_HEIGHT));
                         adView.setAdUnitId(getString(R.string.native_ad_unit_id));
                     }
                     // Load the first Native Express ad in the items list.

@@ -17,8 +17,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try{
             // Broadcast locally so the running activity loads an ad
-            Intent registrationComplete = new Intent(Constant.START_AD_SERVICE);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(registrationComplete);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constant.START_AD_SERVICE));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,8 +60,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ItemViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cardview_story, parent, false);
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(v);
-        return itemViewHolder;
+        return new ItemViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

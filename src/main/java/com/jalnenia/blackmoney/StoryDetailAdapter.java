@@ -65,9 +65,7 @@ public class StoryDetailAdapter extends
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemViewType(position);
-
-        switch (viewType) {
+        switch (getItemViewType(position)) {
             case MENU_ITEM_VIEW_TYPE:
                 // A non-StoryDetail object here throws, because this cast is not guarded.
                 StoryDetail storyItem = (StoryDetail) mRecyclerViewItems.get(position);
