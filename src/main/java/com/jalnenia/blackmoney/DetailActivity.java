@@ -44,7 +44,7 @@ public class DetailActivity extends AppCompatActivity {
     Utility utility = new Utility();
 
     private ProgressDialog loadingProgress;
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mAdServiceReceiver;
 
     private ArrayList<StoryDetail> arrayListDetail = new ArrayList<>();
 
@@ -95,7 +95,7 @@ public class DetailActivity extends AppCompatActivity {
         // Registered only between onResume and onPause, so a START_AD_SERVICE broadcast shows an
         // interstitial only while this screen is in front. If the interstitial fails or is closed,
         // a StartApp ad is shown and the next one is preloaded.
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mAdServiceReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final InterstitialAd mInterstitialAd = new InterstitialAd(DetailActivity.this);
@@ -304,7 +304,7 @@ public class DetailActivity extends AppCompatActivity {
         super.onResume();
         startAppAd.onResume();
         // Paired with the unregister in onPause, so the receiver is never registered twice.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAdServiceReceiver,
                 new IntentFilter(Constant.START_AD_SERVICE));
     }
 
@@ -312,6 +312,6 @@ public class DetailActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         startAppAd.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mAdServiceReceiver);
     }
 }

@@ -43,7 +43,7 @@ public class ItemActivity extends AppCompatActivity {
     Utility utility = new Utility();
 
     private ProgressDialog loadingProgress;
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mAdServiceReceiver;
 
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -153,7 +153,7 @@ public class ItemActivity extends AppCompatActivity {
             public void onItemLongClick(View view, int position) {}
         }));
 
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mAdServiceReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final InterstitialAd mInterstitialAd = new InterstitialAd(ItemActivity.this);
@@ -386,7 +386,7 @@ public class ItemActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         startAppAd.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAdServiceReceiver,
                 new IntentFilter(Constant.START_AD_SERVICE));
     }
 
@@ -394,6 +394,6 @@ public class ItemActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         startAppAd.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mAdServiceReceiver);
     }
 }

@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
      */
     String coverImage = null;
 
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mAdServiceReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                     // When the interstitial fails, a StartAppAd is shown after
                                     // navigating, and another is requested.
-                                    StartAppAd rewardedAd = new StartAppAd(MainActivity.this);
-                                    rewardedAd.showAd();
-                                    rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                                    StartAppAd startAppAd = new StartAppAd(MainActivity.this);
+                                    startAppAd.showAd();
+                                    startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
 
                                 }
 
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         new PeriodicTaskReceiver().startPeriodicTask(this);
 
         //AdMob Interstial Ad Load
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mAdServiceReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final InterstitialAd mInterstitialAd = new InterstitialAd(MainActivity.this);
@@ -210,15 +210,15 @@ public class MainActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        StartAppAd rewardedAd = new StartAppAd(getBaseContext());
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAppAd = new StartAppAd(getBaseContext());
+                        startAppAd.showAd();
+                        startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                     }
                     @Override
                     public void onAdClosed() {
-                        StartAppAd rewardedAd = new StartAppAd(getBaseContext());
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAppAd = new StartAppAd(getBaseContext());
+                        startAppAd.showAd();
+                        startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                     }
                 });
                 utility.loadInterstitial(mInterstitialAd);
@@ -357,14 +357,14 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         startAppAd.onResume();
         // Paired with the unregister in onPause, so the receiver is registered at most once.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(Constant.START_AD_SERVICE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAdServiceReceiver, new IntentFilter(Constant.START_AD_SERVICE));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         startAppAd.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mAdServiceReceiver);
     }
 
 }

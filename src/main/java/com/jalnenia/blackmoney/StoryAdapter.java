@@ -48,7 +48,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ItemViewHold
     public StoryAdapter(Context context, ArrayList<Story> myDataset) {
         mContext = context;
         mDataset = myDataset;
-        // item_colors must not be empty, because getUsernameColor takes a remainder by its length.
+        // item_colors must not be empty, because getItemColor takes a remainder by its length.
         mItemColors = context.getResources().getIntArray(R.array.item_colors);
     }
 
@@ -78,7 +78,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ItemViewHold
         holder.networkImageViewItem.setImageUrl(utility.getImageUrl(mContext).concat(storyItem.getStoryCover()), imageLoader);
 
         // The color depends only on the id, so a story keeps the same color across rebinds.
-        holder.cardView.setCardBackgroundColor(getUsernameColor(String.valueOf(storyItem.getStoryId())));
+        holder.cardView.setCardBackgroundColor(getItemColor(String.valueOf(storyItem.getStoryId())));
     }
 
     // Return the size of your dataset (invoked by the layout manager)
@@ -90,17 +90,17 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ItemViewHold
     /**
      * Hash a string into one of the item colors.
      *
-     * @param username
+     * @param id
      *            string to get color code from
      * @return color code corresponding to the hash of the string
      */
-    private int getUsernameColor(String username) {
+    private int getItemColor(String id) {
         // Computes hash = hash * 31 + codePoint, starting from 7; (hash << 5) - hash equals 31 *
         // hash. For "1": 7 * 31 + 49 = 266, and with 5 colors 266 % 5 = 1. Overflow can make hash
         // negative. The remainder keeps that sign, and abs brings it back into 0..length-1.
         int hash = 7;
-        for (int i = 0, len = username.length(); i < len; i++) {
-            hash = username.codePointAt(i) + (hash << 5) - hash;
+        for (int i = 0, len = id.length(); i < len; i++) {
+            hash = id.codePointAt(i) + (hash << 5) - hash;
         }
         int index = Math.abs(hash % mItemColors.length);
         return mItemColors[index];

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StoryDetailAdapter extends
         RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private static final int STORY_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
     private Context mContext;
     private int[] mItemColors;
@@ -39,7 +39,7 @@ public class StoryDetailAdapter extends
         // 8 are stories. The list must hold a NativeExpressAdView at those positions and a
         // StoryDetail everywhere else, because binding casts by position.
         return (position % ItemActivity.ITEMS_PER_AD == 0) ? NATIVE_EXPRESS_AD_VIEW_TYPE
-                : MENU_ITEM_VIEW_TYPE;
+                : STORY_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class StoryDetailAdapter extends
 
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
-            case MENU_ITEM_VIEW_TYPE:
-                View menuItemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(
+            case STORY_ITEM_VIEW_TYPE:
+                View storyItemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(
                         R.layout.cardview_item, viewGroup, false);
-                viewHolder = new ItemViewHolder(menuItemLayoutView);
+                viewHolder = new ItemViewHolder(storyItemLayoutView);
                 break;
             case NATIVE_EXPRESS_AD_VIEW_TYPE:
                 // fall through
@@ -66,7 +66,7 @@ public class StoryDetailAdapter extends
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case MENU_ITEM_VIEW_TYPE:
+            case STORY_ITEM_VIEW_TYPE:
                 // A non-StoryDetail object here throws, because this cast is not guarded.
                 StoryDetail storyItem = (StoryDetail) mRecyclerViewItems.get(position);
                 ItemViewHolder itemHolder = (ItemViewHolder) holder;
