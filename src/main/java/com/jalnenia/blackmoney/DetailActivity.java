@@ -129,7 +129,7 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * Reads the extras on a worker thread and renders on the UI thread. If the extras are missing,
      * the error is logged and the list stays empty with trackPos 0. The later get(0) then throws
-     * inside setImageGallery's catch, and no story is shown.
+     * inside showStory's catch, and no story is shown.
      */
     public void getStoryDetail(){
         new Thread() {
@@ -146,7 +146,7 @@ public class DetailActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            setImageGallery(trackPos);
+                            showStory(trackPos);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -161,7 +161,7 @@ public class DetailActivity extends AppCompatActivity {
      * Index must be within arrayListDetail. An out-of-range index throws inside the catch and
      * leaves the views as they were. Views are only touched inside runOnUiThread.
      */
-    private void setImageGallery(final int index) {
+    private void showStory(final int index) {
         new Thread() {
             public void run() {
                 try {
@@ -170,7 +170,7 @@ public class DetailActivity extends AppCompatActivity {
                     // URL. Any other detail is the story text itself.
                     if (arrayListDetail.get(index).getSdDetail().endsWith(".txt")){
                         jsonReader = new JsonReader();
-                        storyDesc = jsonReader.postData(utility.getAlbumUrlNew(DetailActivity.this,mAlbum).concat(arrayListDetail.get(index).getSdDetail()));
+                        storyDesc = jsonReader.fetchData(utility.getAlbumUrl(DetailActivity.this,mAlbum).concat(arrayListDetail.get(index).getSdDetail()));
                     }else{
                         storyDesc = arrayListDetail.get(index).getSdDetail();
                     }
@@ -197,7 +197,7 @@ public class DetailActivity extends AppCompatActivity {
                             // The HAS_ALBUM preference picks the base URL for the cover: this
                             // album's folder, or the shared images URL.
                             if (utility.getBooleanPreference(getBaseContext(), Constant.HAS_ALBUM)){
-                                networkImageView.setImageUrl(utility.getAlbumUrlNew(DetailActivity.this,mAlbum).concat(arrayListDetail.get(index).getSdCover()), imageLoader);
+                                networkImageView.setImageUrl(utility.getAlbumUrl(DetailActivity.this,mAlbum).concat(arrayListDetail.get(index).getSdCover()), imageLoader);
                             }else{
                                 networkImageView.setImageUrl(utility.getImageUrl(DetailActivity.this).concat(arrayListDetail.get(index).getSdCover()), imageLoader);
                             }
@@ -219,7 +219,7 @@ public class DetailActivity extends AppCompatActivity {
             if (trackPos>0){
                 trackPos = trackPos - 1;
             }
-            setImageGallery(trackPos);
+            showStory(trackPos);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class DetailActivity extends AppCompatActivity {
             if (trackPos < arrayListDetail.size()-1){
                 trackPos = trackPos + 1;
             }
-            setImageGallery(trackPos);
+            showStory(trackPos);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -202,7 +202,7 @@ public class ItemActivity extends AppCompatActivity {
                         mAlbum = arrayList.get(pos).getStoryDetail();
 
                         jsonReader = new JsonReader();
-                        String jsonString = jsonReader.postData(utility.getAlbumUrlNew(ItemActivity.this,mAlbum).concat(Constant.JSON));
+                        String jsonString = jsonReader.fetchData(utility.getAlbumUrl(ItemActivity.this,mAlbum).concat(Constant.JSON));
                         JSONObject jsonObj = new JSONObject(jsonString);
                         JSONArray jsonArrayNode = new JSONArray(jsonObj.getString("items"));
                         for (int i = 0; i < jsonArrayNode.length(); i++) {
@@ -322,7 +322,7 @@ public class ItemActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 // The previous Native Express ad failed to load. Call this method again to load
                 // the next ad in the items list.
-                Log.e("MainActivity", "The previous Native Express ad failed to load. Attempting to"
+                Log.e("ItemActivity", "The previous Native Express ad failed to load. Attempting to"
                         + " load the next Native Express ad in the items list.");
                 loadNativeExpressAd(index + ITEMS_PER_AD);
             }

@@ -26,7 +26,7 @@ public class JsonReader {
     /**
      * Request for Json; returns an empty string when the request fails
      */
-    public String postData(String stringURL) throws JSONException {
+    public String fetchData(String stringURL) throws JSONException {
         // Stays empty on a non-200 status, a null stream or an I/O failure, so callers get ""
         // instead of an exception.
         String result = "";

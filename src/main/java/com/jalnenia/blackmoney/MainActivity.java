@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity {
                     final ArrayList<StoryDetail> storyDetails = new ArrayList<>();
                     try {
                         jsonReader = new JsonReader();
-                        // On failure postData returns "". new JSONObject then throws into the
+                        // On failure fetchData returns "". new JSONObject then throws into the
                         // catch below, and both lists stay empty.
-                        String jsonString = jsonReader.postData(utility.getJsonUrl(MainActivity.this));
+                        String jsonString = jsonReader.fetchData(utility.getJsonUrl(MainActivity.this));
                         JSONObject rootObj = new JSONObject(jsonString);
                         JSONArray nodeArray = rootObj.getJSONArray("node");
                         // Only the first element of "node" is used.

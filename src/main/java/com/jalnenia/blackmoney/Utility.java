@@ -100,7 +100,7 @@ public class Utility {
         return getRootUrl(context).concat(Constant.IMAGES);
     }
 
-    public String getAlbumUrlNew(Context context, String album) {
+    public String getAlbumUrl(Context context, String album) {
         return getRootUrl(context).concat(Constant.ALBUM).concat(album).concat("/");
     }
 }
